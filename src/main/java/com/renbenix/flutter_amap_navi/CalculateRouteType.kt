@@ -1,0 +1,39 @@
+package com.renbenix.flutter_amap_navi
+
+enum class CalculateRouteType(desc: String) {
+    /** 自行车 */
+    BIKE("自行车"),
+    /* 电动车 */
+    ELE_BIKE("电动车"),
+    /** 摩托车 */
+    MOTOR("摩托车"),
+    /** 小汽车 */
+    CAR("小汽车");
+
+    /**
+     * Each type maps to its own bit: 1, 2, 4 or 8. This lets types be combined into one mask.
+     */
+    fun getByteIndex(): Int {
+        return when (this) {
+            BIKE -> 1
+            ELE_BIKE -> 2
+            MOTOR -> 4
+            CAR -> 8
+        }
+    }
+    /**
+     * Combines two types into a mask; for example, BIKE or CAR gives 9.
+     */
+    infix fun or(eleBike: CalculateRouteType): Int {
+        return this.getByteIndex() or eleBike.getByteIndex()
+    }
+
+    companion object {
+        /**
+         * Indexes by declaration order, not by bit value. An index outside 0..3 throws.
+         */
+        fun fromIndex(index: Int): CalculateRouteType {
+            return values()[index]
+        }
+    }
+}

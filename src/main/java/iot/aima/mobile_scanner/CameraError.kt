@@ -1,0 +1,6 @@
+package iot.aima.mobile_scanner
+
+/**
+ * Reports a camera failure; it carries no message or cause.
+ */
+class CameraError : Exception() {}

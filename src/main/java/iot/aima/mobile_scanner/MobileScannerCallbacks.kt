@@ -1,0 +1,1 @@
+package iot.aima.mobile_scanner
