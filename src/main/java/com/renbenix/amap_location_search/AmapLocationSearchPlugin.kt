@@ -131,7 +131,7 @@ class AmapLocationSearchPlugin: FlutterPlugin, MethodCallHandler,
           map["request"] = arg
           // The list is forced non-null here, so a callback with a null list throws instead of
           // emitting an event.
-          map["tips"] = list!!.map { toMap(it) }
+          map["tips"] = list!!.map { it.toMap() }
           map.forEach {
             println(it.value)
           }
@@ -196,7 +196,7 @@ class AmapLocationSearchPlugin: FlutterPlugin, MethodCallHandler,
         val data = mutableMapOf<String,Any>();
         val map = mutableMapOf< String, Any>()
         val response = mutableMapOf<String,Any>();
-        response["pois"] = poiResult.pois.map { toMap(it) }
+        response["pois"] = poiResult.pois.map { it.toMap() }
         // Count falls back to 0 when pois is null, but the map call one line above runs on pois
         // without that guard.
         response["count"] = poiResult.pois?.size ?: 0;
@@ -252,7 +252,7 @@ class AmapLocationSearchPlugin: FlutterPlugin, MethodCallHandler,
         val data = mutableMapOf<String,Any>();
         val map = mutableMapOf< String, Any>()
         val response = mutableMapOf<String,Any>();
-        response["pois"] = poiResult.pois.map { toMap(it) }
+        response["pois"] = poiResult.pois.map { it.toMap() }
         response["count"] = poiResult.pois?.size ?: 0;
         response["pageCount"] = poiResult.pageCount
         map["response"] = response;
@@ -302,4 +302,47 @@ class AmapLocationSearchPlugin: FlutterPlugin, MethodCallHandler,
   override fun onPoiItemSearched(item: PoiItem?, rcode: Int) {
 
   }
+}
+
+/**
+ * Converts a POI search result to a map for the platform channel. The coordinates are nested under
+ * "location", and "gridcode" is always sent as an empty string.
+ */
+fun PoiItem.toMap(): Map<String, Any> {
+  val location = mutableMapOf<String, Any>()
+  location["latitude"] = latLonPoint.latitude
+  location["longitude"] = latLonPoint.longitude
+  return mapOf(
+    "address" to (snippet ?: ""),
+    "businessArea" to (businessArea ?: ""),
+    "city" to cityName,
+    "citycode" to cityCode,
+    "direction" to direction,
+    "distance" to distance,
+    "district" to adName,
+    "email" to email,
+    "gridcode" to "",
+    "hasIndoorMap" to isIndoorMap,
+    "location" to location,
+    "name" to title,
+    "parkingType" to parkingType,
+    "pcode" to provinceCode
+  )
+}
+
+fun Tip.toMap(): Map<String, Any> {
+  val locationMap = mutableMapOf<String, Any>()
+  // A tip without a point reports 0.0 for both coordinates. The same values are also sent flat as
+  // top-level "latitude" and "longitude".
+  locationMap["latitude"] = point?.latitude ?: 0.0
+  locationMap["longitude"] = point?.longitude ?: 0.0
+  return mapOf(
+    "name" to (name ?: ""),
+    "adcode" to (adcode ?: ""),
+    "district" to (district ?: ""),
+    "address" to (address ?: ""),
+    "longitude" to (point?.longitude ?: 0.0),
+    "latitude" to (point?.latitude ?: 0.0),
+    "location" to locationMap
+  )
 }

@@ -1,0 +1,22 @@
+package io.flutter.plugins
+
+import android.util.Log
+import com.quarotra.hw_oss.huawei_oss_sdk.HuaweiOssSdkPlugin
+import com.renbenix.amap_location_search.AmapLocationSearchPlugin
+import io.flutter.embedding.engine.FlutterEngine
+
+/** Adds the app's plug-ins to the engine, as Flutter's generated registrant does. */
+object GeneratedPluginRegistrant {
+    private const val TAG = "GeneratedPluginRegistrant"
+
+    @JvmStatic
+    fun registerWith(flutterEngine: FlutterEngine) {
+        listOf(::HeartbeatPlugin, ::HuaweiOssSdkPlugin, ::AmapLocationSearchPlugin).forEach {
+            try {
+                flutterEngine.plugins.add(it())
+            } catch (e: Exception) {
+                Log.e(TAG, "Error registering plugin", e)
+            }
+        }
+    }
+}
