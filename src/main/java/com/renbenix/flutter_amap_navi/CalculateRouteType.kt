@@ -13,7 +13,7 @@ enum class CalculateRouteType(desc: String) {
     /**
      * Each type maps to its own bit: 1, 2, 4 or 8. This lets types be combined into one mask.
      */
-    fun getByteIndex(): Int {
+    val byteIndex: Int get() {
         return when (this) {
             BIKE -> 1
             ELE_BIKE -> 2
@@ -25,7 +25,7 @@ enum class CalculateRouteType(desc: String) {
      * Combines two types into a mask; for example, BIKE or CAR gives 9.
      */
     infix fun or(eleBike: CalculateRouteType): Int {
-        return this.getByteIndex() or eleBike.getByteIndex()
+        return this.byteIndex or eleBike.byteIndex
     }
 
     companion object {

@@ -2,6 +2,7 @@ package com.welteno.useroperation
 
 import com.quarotra.hw_oss.huawei_oss_sdk.HuaweiOssSdkPlugin
 import com.renbenix.amap_location_search.AmapLocationSearchPlugin
+import com.renbenix.flutter_amap_navi.FlutterAmapNaviPlugin
 import com.umeng.commonsdk.UMConfigure
 import io.flutter.plugins.HeartbeatPlugin
 import org.junit.Assert.assertEquals
@@ -22,7 +23,8 @@ class AppStartTest {
         assertTrue(ShadowLog.getLogsForTag("AimaApplication").any { it.msg == "Loaded library: tensorflowlite_jni" })
 
         val plugins = controller.get().flutterEngine.plugins
-        listOf(HeartbeatPlugin::class.java, HuaweiOssSdkPlugin::class.java, AmapLocationSearchPlugin::class.java)
+        listOf(HeartbeatPlugin::class.java, HuaweiOssSdkPlugin::class.java, AmapLocationSearchPlugin::class.java,
+            FlutterAmapNaviPlugin::class.java)
             .forEach { assertTrue(it.simpleName, plugins.has(it)) }
         assertEquals("YOUR_UMENG_APPKEY", UMConfigure.sAppkey)
 

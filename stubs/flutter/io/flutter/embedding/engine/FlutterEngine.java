@@ -3,6 +3,8 @@ package io.flutter.embedding.engine;
 
 import android.app.Activity;
 import android.content.MutableContextWrapper;
+import android.util.DisplayMetrics;
+import android.view.View;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.platform.PlatformView;
@@ -42,12 +44,18 @@ public class FlutterEngine {
         return plugins.containsKey(type);
     }
 
-    /** What Dart's platform view widget asks for: the view of a registered type, in a wrapped activity context. */
+    /** What Dart's platform view widget asks for: the view of a registered type, in a wrapped activity context, laid out on the screen. */
     public PlatformView createPlatformView(String viewType, int viewId, Object creationParams) {
         PlatformViewFactory factory = viewFactories.get(viewType);
         if (factory == null) {
             throw new IllegalStateException("No platform view registered as " + viewType);
         }
-        return factory.create(new MutableContextWrapper(activity), viewId, creationParams);
+        PlatformView platformView = factory.create(new MutableContextWrapper(activity), viewId, creationParams);
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        View view = platformView.getView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        return platformView;
     }
 }

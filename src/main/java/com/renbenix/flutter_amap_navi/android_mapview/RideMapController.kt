@@ -779,7 +779,7 @@ class RideMapController(
                     // width and height must be Doubles and are truncated, so 290.7 becomes 290.
                     this.snapShotW = (args["width"] as Double).toInt()
                     this.snapShowH = (args["height"] as Double).toInt()
-                    compressResUtils?.setSize(Pair(snapShotW, snapShowH))
+                    compressResUtils?.size = Pair(snapShotW, snapShowH)
                     result.success(true)
                     Log.i(
                         "setScreenshotSize 执行完毕",

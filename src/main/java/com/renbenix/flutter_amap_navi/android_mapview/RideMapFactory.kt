@@ -11,7 +11,7 @@ class RideMapFactory(private val  messenger: BinaryMessenger) :PlatformViewFacto
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
         // Unchecked cast; a non-map argument fails here with ClassCastException, null passes
         // through.
-        val creationParams = args as Map<String?, Any?>?
+        val creationParams = args as Map<String, Any?>?
         try {
             return RideMapController(context, viewId, creationParams, messenger)
         } catch (e: AMapException) {

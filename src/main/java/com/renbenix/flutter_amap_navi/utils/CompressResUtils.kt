@@ -29,7 +29,7 @@ class CompressResUtils(
             // Only the width is compared; a bitmap with the target width but another height is
             // kept as is.
             val resizedBitmap = if (bitmap.width != size.first) {
-                resize(bitmap, size.first, size.second)
+                bitmap.resize(size.first, size.second)
             } else {
                 bitmap
             }
@@ -69,7 +69,7 @@ class CompressResUtils(
         return withContext(Dispatchers.IO) {
             try {
                 val resizedBitmap = if (original.width != size.first) {
-                    resize(original, size.first, size.second)
+                    original.resize(size.first, size.second)
                 } else {
                     original
                 }
@@ -111,7 +111,7 @@ class CompressResUtils(
                 var currentQuality = quality
                 var compressedBytes: ByteArray
                 val resizedBitmap = if (bitmap.width != size.first) {
-                    resize(bitmap, size.first, size.second)
+                    bitmap.resize(size.first, size.second)
                 } else {
                     bitmap
                 }

@@ -1,0 +1,10 @@
+// Stand-in of AMap navigation's navigation types.
+package com.amap.api.navi.enums;
+
+public final class NaviType {
+    public static final int GPS = 1;
+    public static final int EMULATOR = 2;
+
+    private NaviType() {
+    }
+}
