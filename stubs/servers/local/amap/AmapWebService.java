@@ -199,6 +199,8 @@ public final class AmapWebService implements Closeable {
 
     @Override
     public void close() throws IOException {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.shutdown();
     }
 }

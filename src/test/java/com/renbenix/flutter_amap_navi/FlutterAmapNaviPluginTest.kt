@@ -2,7 +2,10 @@ package com.renbenix.flutter_amap_navi
 
 import com.welteno.useroperation.DartSide
 import io.flutter.plugin.common.MethodCall
+import android.graphics.Bitmap
+import com.amap.api.navi.AMapNaviView
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -18,10 +21,8 @@ class FlutterAmapNaviPluginTest {
     private val dart = DartSide.start()
     private val mapEvents = dart.receive(map)
 
-    init {
-        dart.engine.createPlatformView("flutter_amap_navi/navi/map", 7,
-            hashMapOf("apiKey" to "key", "options" to hashMapOf<String, Any?>("planType" to 1, "zoomLevel" to 15.0)))
-    }
+    private val view = dart.engine.createPlatformView("flutter_amap_navi/navi/map", 7,
+        hashMapOf("apiKey" to "key", "options" to hashMapOf<String, Any?>("planType" to 1, "zoomLevel" to 15.0))).view as AMapNaviView
 
     private val start = mapOf("startLatitude" to 39.903179, "startLongitude" to 116.397755)
     private val end = mapOf("endLatitude" to 39.918058, "endLongitude" to 116.397026)
@@ -111,6 +112,23 @@ class FlutterAmapNaviPluginTest {
         assertEquals(true, dart.call(map, "setLatLngBounds", bounds + ("padding" to 300)))
         assertEquals(true, (dart.call(map, "getZoom") as Float) < fitted)
         assertEquals("-1", dart.invoke(map, "setLatLngBounds", emptyMap<String, Any>())!![0])
+
+        // Dart's tracking mode 0 is the view's navi mode 1, any other is 0.
+        assertEquals(true, dart.call(map, "setTrackingMode", 0))
+        assertEquals(1, dart.call(map, "trackingMode"))
+        assertEquals(true, dart.call(map, "setTrackingMode", 2))
+        assertEquals(0, dart.call(map, "trackingMode"))
+        assertEquals(true, dart.call(map, "roadMode", false))
+        assertEquals(true, dart.call(map, "lowBatteryMode", true))
+
+        // Textures answer nothing; they reach the route's overlay options.
+        val png = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        dart.send(map, "setNormalTexture", png)
+        dart.send(map, "setGreyTexture", png)
+        DartSide.await { view.viewOptions.routeOverlayOptions?.passRoute != null }
+        assertEquals(8, view.viewOptions.routeOverlayOptions.normalRoute.width)
         assertEquals(null, dart.invoke(map, "noSuchMethod"))
     }
 }
