@@ -80,6 +80,7 @@ class AmapLocationSearchPlugin: FlutterPlugin, MethodCallHandler,
   fun setApiKey(call: MethodCall, result: Result) {
     val apiKey = call.arguments as String
     ServiceSettings.getInstance().setApiKey(apiKey)
+    result.success(true)
   }
 
   /**
@@ -90,6 +91,7 @@ class AmapLocationSearchPlugin: FlutterPlugin, MethodCallHandler,
     val isContains = call.arguments as Boolean
     com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(mContext, isContains);
     com.amap.api.services.core.ServiceSettings.updatePrivacyShow(mContext, true, isContains)
+    result.success(true)
   }
 
 

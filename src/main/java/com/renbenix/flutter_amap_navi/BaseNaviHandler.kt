@@ -57,15 +57,16 @@ class BaseNaviHandler(ctx: Context) : EventChannel.StreamHandler, MethodChannel.
                 }
             }
             "setApiKey"-> {
-                // A null key is passed on as an empty string. This branch and "collectInfoEnable"
-                // never send a result, so the caller's future does not complete.
+                // A null key is passed on as an empty string.
                 var apiKey = call.arguments as String?
                 AMapNavi.setApiKey(context,apiKey ?: "")
+                result.success(null)
             }
             "collectInfoEnable"->{
                 // A missing or non-Boolean argument throws here, because the cast is not nullable.
                 var enable = call.arguments as Boolean
                 AMapUtilCoreApi.setCollectInfoEnable(enable)
+                result.success(null)
             }
              "agreePrivacy"->{
                 // Marks the privacy notice as both shown and containing privacy content before

@@ -82,7 +82,7 @@ class AimaTextRecognizer {
                 listener?.onSuccess(text, bounding);
             }
             .addOnFailureListener {
-                // Task failed with an exception
+                listener?.onError(it);
             }
 
 

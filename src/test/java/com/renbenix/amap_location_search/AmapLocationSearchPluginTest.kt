@@ -17,8 +17,8 @@ class AmapLocationSearchPluginTest {
     private val events = dart.listen("$channel/event")
 
     init {
-        dart.send(channel, "agreePrivacy", true)
-        dart.send(channel, "setApiKey", "test-key")
+        assertEquals(true, dart.call(channel, "agreePrivacy", true))
+        assertEquals(true, dart.call(channel, "setApiKey", "test-key"))
     }
 
     @After

@@ -3,12 +3,18 @@ package com.renbenix.flutter_amap_navi
 import com.welteno.useroperation.DartSide
 import io.flutter.plugin.common.MethodCall
 import android.graphics.Bitmap
+import android.widget.FrameLayout
 import com.amap.api.navi.AMapNaviView
+import com.renbenix.flutter_amap_navi.utils.CompressResUtils
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
+import kotlin.random.Random
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,8 +27,9 @@ class FlutterAmapNaviPluginTest {
     private val dart = DartSide.start()
     private val mapEvents = dart.receive(map)
 
-    private val view = dart.engine.createPlatformView("flutter_amap_navi/navi/map", 7,
-        hashMapOf("apiKey" to "key", "options" to hashMapOf<String, Any?>("planType" to 1, "zoomLevel" to 15.0))).view as AMapNaviView
+    private val host = dart.engine.createPlatformView("flutter_amap_navi/navi/map", 7,
+        hashMapOf("apiKey" to "key", "options" to hashMapOf<String, Any?>("planType" to 1, "zoomLevel" to 15.0))).view as FrameLayout
+    private val view = host.getChildAt(0) as AMapNaviView
 
     private val start = mapOf("startLatitude" to 39.903179, "startLongitude" to 116.397755)
     private val end = mapOf("endLatitude" to 39.918058, "endLongitude" to 116.397026)
@@ -45,6 +52,8 @@ class FlutterAmapNaviPluginTest {
         assertEquals(true, dart.call(base, "setupLicense", mapOf("license" to "l", "deviceId" to "d", "terminalId" to "t")))
         assertEquals(-1, dart.call(base, "isSetupLicense"))
         assertEquals(null, dart.call(base, "agreePrivacy"))
+        assertEquals(null, dart.call(base, "setApiKey", "key"))
+        assertEquals(null, dart.call(base, "collectInfoEnable", true))
         assertEquals("NotImplemented", dart.invoke(base, "openMap")!![0])
     }
 
@@ -99,6 +108,10 @@ class FlutterAmapNaviPluginTest {
         assertEquals(MapViewEvent.ON_CALCULATE_ROUTE_SUCC.value, calculate(start + end + ("planType" to 0)).first)
         // A bike is of the same kind as the view's electric bike, so the map stays.
         assertEquals(false, dart.call(map, "switchMapByPlanType", 0))
+        // A car is of the other kind, so a new view takes the old one's place.
+        assertEquals(true, dart.call(map, "switchMapByPlanType", 3))
+        assertEquals(1, host.childCount)
+        assertNotSame(view, host.getChildAt(0))
         assertEquals("NotImplemented", dart.invoke(ride, "pauseNavi")!![0])
     }
 
@@ -121,14 +134,25 @@ class FlutterAmapNaviPluginTest {
         assertEquals(true, dart.call(map, "roadMode", false))
         assertEquals(true, dart.call(map, "lowBatteryMode", true))
 
-        // Textures answer nothing; they reach the route's overlay options.
+        // Textures reach the route's overlay options.
         val png = ByteArrayOutputStream().also {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }.toByteArray()
-        dart.send(map, "setNormalTexture", png)
-        dart.send(map, "setGreyTexture", png)
-        DartSide.await { view.viewOptions.routeOverlayOptions?.passRoute != null }
+        listOf("setNormalTexture", "setGreyTexture", "setCarImage", "setCarCompassImage", "setStartPointImage", "setEndPointImage")
+            .forEach { assertEquals(it, true, dart.call(map, it, png)) }
         assertEquals(8, view.viewOptions.routeOverlayOptions.normalRoute.width)
+        assertEquals(8, view.viewOptions.routeOverlayOptions.passRoute.width)
+        assertEquals(true, dart.call(map, "setMapViewModeType", 1))
+        assertEquals(true, dart.call(map, "setScreenAnchor", mapOf("x" to 0.5, "y" to 0.7)))
+        assertEquals(true, dart.call(map, "setRenderFps", 30))
         assertEquals(null, dart.invoke(map, "noSuchMethod"))
+    }
+
+    @Test
+    fun compressesByQuality(): Unit = runBlocking {
+        val noise = Bitmap.createBitmap(IntArray(64 * 32) { Random(it).nextInt() or 0xFF000000.toInt() }, 64, 32, Bitmap.Config.ARGB_8888)
+        val compressed = CompressResUtils(size = 64 to 32).compressByQuality(noise, 5)!!
+        assertEquals(64 to 32, compressed.width to compressed.height)
+        assertFalse(compressed.sameAs(noise))
     }
 }

@@ -190,8 +190,10 @@ public class ParallelAdLoader {
         suyiAd = ad;
         adListener = listener;
         this.adStyle = adStyle;
-        // Results from an earlier round on this loader are dropped before the new one starts.
+        // Results and flags from an earlier round on this loader are dropped before the new one starts.
         clearResults();
+        setFinished(false);
+        setTimeout(false);
         if (platformPosIds != null && !platformPosIds.isEmpty()) {
             // The timer is posted before the requests are sent, so a synchronous callback that
             // finishes the round can still cancel it.

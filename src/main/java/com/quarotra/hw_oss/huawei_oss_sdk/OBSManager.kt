@@ -97,11 +97,12 @@ class OBSManager {
         if (ossFile == null) return
 
         try {
-            // The entry is not removed after success, so it stays in waitResultMap.
             waitResultMap[ossFile]?.resultHandler?.invoke(result?.objectUrl, null)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
+        // Removed once answered, so a later upload to the same key is not matched to this one.
+        waitResultMap.remove(ossFile)
 
         Log.d(tag, "目标图片的返回结果已找到，并执行了结果通知")
     }
@@ -212,8 +213,8 @@ class OBSManager {
     private fun realJob(req: PutObjectRequest) {
         try {
             // client is read on the worker thread; if it was cleared by dispose in the meantime,
-            // this throws.
-            val result: PutObjectResult = client!!.putObject(req)
+            // the upload is dropped, as dispose drops its messages.
+            val result: PutObjectResult = client?.putObject(req) ?: return
             val msg = Message.obtain()
             msg.obj = result
             msg.what = msgSendFileSuccess

@@ -2,6 +2,7 @@ package com.renbenix.flutter_amap_navi.android_mapview
 
 import android.graphics.Bitmap
 import android.util.Log
+import kotlin.math.roundToInt
 
 fun Bitmap.resize(w: Int, h: Int): Bitmap{
     try {
@@ -10,8 +11,8 @@ fun Bitmap.resize(w: Int, h: Int): Bitmap{
         // Taking the larger factor makes the scaled image cover the target box on both axes, so
         // the crop below always fits; e.g. 200x100 to 50x50 picks 0.5, giving 100x50.
         val scale = maxOf(scaleX, scaleY)
-        val scaledWidth = (width * scale).toInt()
-        val scaledHeight = (height * scale).toInt()
+        val scaledWidth = (width * scale).roundToInt()
+        val scaledHeight = (height * scale).roundToInt()
         val scaledBitmap = Bitmap.createScaledBitmap(this, scaledWidth, scaledHeight, true)
         // Centre crop: offsets split the overflow evenly, so the example crops 25 px from each
         // side.

@@ -107,9 +107,9 @@ class RideMapController(
     private var naviView: AMapNaviView? = null
 
     override fun getView(): View {
-        // Requires naviView to be non-null. The delayed block posted by dispose() sets it to null,
-        // so calling this after that block runs throws.
-        return naviView!!
+        // The layout holds the current naviView, so a view rebuilt by switchMapByPlanType shows in
+        // place of the old one.
+        return this
     }
 
     init {
@@ -179,6 +179,7 @@ class RideMapController(
             // The channel and map services are only set up when the view was created, so the
             // channel handler always has a view behind it.
             naviView?.let {
+                addView(it)
                 initMethodChannel(messenger, viewId)
                 configureMapServices(context, args)
                 hideLogo()
@@ -396,6 +397,7 @@ class RideMapController(
                     naviView?.viewOptions?.routeOverlayOptions = setRouteOverlayProps(normal)
                     naviView?.onResume()
                 }
+                result.success(true)
             }
 
             "onPush" -> { handleOnPush(result) }
@@ -483,14 +485,14 @@ class RideMapController(
             }
 
             "setCarImage" -> {
-                // For these image setters, a null payload or an undecodable bitmap means no reply
-                // is sent.
+                // For these image setters, a null payload means no reply is sent.
                 val carBytes = call.arguments as ByteArray? ?: return
                 Tools.decodeBmpFromBytes(carBytes)?.let { car ->
                     naviView?.onPause()
                     naviView?.viewOptions?.setCarBitmap(car)
                     naviView?.onResume()
                 }
+                result.success(true)
             }
 
             "setCarCompassImage" -> {
@@ -500,6 +502,7 @@ class RideMapController(
                     naviView?.viewOptions?.setFourCornersBitmap(car)
                     naviView?.onResume()
                 }
+                result.success(true)
             }
 
             "setStartPointImage" -> {
@@ -510,6 +513,7 @@ class RideMapController(
                     naviView?.viewOptions?.setStartPointBitmap(normal)
                     naviView?.onResume()
                 }
+                result.success(true)
             }
 
             "setEndPointImage" -> {
@@ -520,6 +524,7 @@ class RideMapController(
                     naviView?.viewOptions?.setEndPointBitmap(normal)
                     naviView?.onResume()
                 }
+                result.success(true)
             }
 
             "setGreyTexture" -> {
@@ -534,6 +539,7 @@ class RideMapController(
                     )
                     naviView?.onResume()
                 }
+                result.success(true)
             }
 
             "setMapViewModeType" -> {
@@ -546,6 +552,7 @@ class RideMapController(
                     viewOptions.setMapStyle(MapStyle.getEnum(value), null)
                     setViewOptions(viewOptions)
                 }
+                result.success(true)
             }
 
             "setIsUseInternalTTS" -> {
@@ -699,6 +706,7 @@ class RideMapController(
                 naviView?.setShowMode(ShowMode.carPositionLocked.value)
 
                 naviView?.onResume()
+                result.success(true)
             }
 
             "setCompassOrigin" -> { }
@@ -709,6 +717,7 @@ class RideMapController(
                 // A null fps defaults to 60.
                 val fps = call.arguments as Int? ?: 60
                 naviView?.map?.setRenderFps(fps)
+                result.success(true)
             }
 
             "setShowBrowseRouteButton" -> {
@@ -758,8 +767,8 @@ class RideMapController(
             }
             "switchMapByPlanType" -> {
 
-                // A null argument means ELE_BIKE. If the type has not changed, the reply is false
-                // and navigation keeps running.
+                // A null argument means ELE_BIKE. If the kind has not changed, the reply is false
+                // and navigation keeps running; otherwise the view is rebuilt for the new kind.
                 val type = (call.arguments as Int?)?.let { index -> CalculateRouteType.fromIndex(index) } ?: CalculateRouteType.ELE_BIKE
                 val isNeedChange = Tools.isRouteTypeChanged(type, curCalculateRouteType)
                 if (!isNeedChange) {
@@ -769,7 +778,8 @@ class RideMapController(
                 // 停止导航
                 naviMgr?.stopNavi()
                 curCalculateRouteType = type
-
+                initMapViewByTravelType(Tools.isNonMotorRouteType(type))
+                result.success(true)
 
             }
             "setScreenshotSize" -> {
@@ -1301,8 +1311,6 @@ class RideMapController(
         } catch (e: AMapException) {
             AMapNavi.getInstance(ctx)
         }
-        // The listener is added on the navigator before it is returned.
-        navi?.addAMapNaviListener(this)
         return navi
     }
 

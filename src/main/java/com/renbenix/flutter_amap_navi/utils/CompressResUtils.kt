@@ -1,6 +1,7 @@
 package com.renbenix.flutter_amap_navi.utils
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import com.renbenix.flutter_amap_navi.android_mapview.resize
 import io.flutter.plugin.common.MethodChannel
 import java.io.ByteArrayOutputStream
@@ -34,12 +35,13 @@ class CompressResUtils(
                 bitmap
             }
 
-            ByteArrayOutputStream().use { byteArrayOutputStream ->
+            val compressed = ByteArrayOutputStream().use { byteArrayOutputStream ->
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, targetQuality, byteArrayOutputStream)
 
                 val data = byteArrayOutputStream.toByteArray()
+                BitmapFactory.decodeByteArray(data, 0, data.size)
             }
-            return resizedBitmap
+            return compressed
         } catch (e: Exception) {
             null
         }

@@ -123,7 +123,7 @@ object Tools {
 
             // 构建 LatLngBounds
             return LatLngBounds(southWestLatLng, northEastLatLng)
-        } catch (e: NumberFormatException) {
+        } catch (e: RuntimeException) {
             // 记录错误信息或返回 null
             e.printStackTrace()
             return null

@@ -41,6 +41,11 @@ class HuaweiOssSdkPluginTest {
         assertTrue(progress.size > 1)
         progress.forEach { assertEquals(mapOf("objectKey" to "a/ride.jpg", "totalSize" to file.length()), (it as Map<*, *>) - "sendSize") }
         assertTrue(dart.call(channel, "getPlatformVersion").toString().startsWith("Android"))
+
+        // Uploading again to the same key answers the new call with the new file.
+        val again = File(file.parent, "ride2.jpg").apply { writeBytes(Random(8).nextBytes(1000)) }
+        assertEquals(url, dart.call(channel, "uploadFile", mapOf("bucketName" to "photos", "objectKey" to "a/ride.jpg", "filePath" to again.path)))
+        assertArrayEquals(again.readBytes(), obs.`object`("photos", "a/ride.jpg"))
     }
 
     @Test
