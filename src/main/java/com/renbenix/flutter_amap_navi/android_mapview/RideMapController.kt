@@ -89,13 +89,13 @@ class RideMapController(
     private var naviMgr: AMapNavi? = null
     private var mShowMode: ShowMode  = ShowMode.carPositionLocked
     private var snapShotW = 290
-    private var snapShowH = 330
+    private var snapShotH = 330
     private var snapPicSaveQuality = 75
     private var snapPicStopPressLimit = 20
     private val isAppPaused = AtomicBoolean(false)
     private val tag = "RideMapController"
     private var currentZoom = 16f
-    private var leastSyncSnapshot: Bitmap? = null
+    private var latestSnapshot: Bitmap? = null
     private var planRouteSuccess = false
     private var curCalculateRouteType: CalculateRouteType = CalculateRouteType.ELE_BIKE
 
@@ -145,7 +145,7 @@ class RideMapController(
                 // The finally block clears the flag on both success and failure, so a failed build
                 // does not block later attempts.
                 Log.i(tag, "initMapViewByTravelType completed successfully")
-            } catch (e: com.amap.api.maps.AMapException) {
+            } catch (e: AMapException) {
                 Log.e(tag, "Failed to initialize map view", e)
                 throw RuntimeException("Failed to initialize map view", e)
             } finally {
@@ -212,7 +212,7 @@ class RideMapController(
     private fun getPlanType(args: Map<String, Any?>?): CalculateRouteType {
         // Defaults to plan type index 1 when options or planType is absent. A planType that is not
         // an Int throws.
-        val options = args?.get("options") as? java.util.HashMap<*, *>
+        val options = args?.get("options") as? HashMap<*, *>
         val planTypeValue = options?.get("planType") as Int?
         return CalculateRouteType.fromIndex(planTypeValue ?: 1)
     }
@@ -224,9 +224,9 @@ class RideMapController(
             AMapNavi.setApiKey(context, apiKey)
         }
 
-        val options = args?.get("options") as? java.util.HashMap<*, *>
+        val options = args?.get("options") as? HashMap<*, *>
         options?.let { configOptions ->
-            naviView?.setViewOptions(getViewOption(configOptions as java.util.HashMap<String?, Any?>))
+            naviView?.setViewOptions(getViewOption(configOptions as HashMap<String?, Any?>))
             // These values must arrive as Int. A missing key falls back to 75 and 20.
             snapPicSaveQuality = configOptions["snapPicSaveQuality"] as Int? ?: 75
             snapPicStopPressLimit = configOptions["snapPicStopPressLimit"] as Int? ?: 20
@@ -234,7 +234,7 @@ class RideMapController(
             // The compressor is created only once, so a later change to snapPicSaveQuality does
             // not reach it.
             if (compressResUtils == null) {
-                compressResUtils = CompressResUtils(snapPicSaveQuality, Pair(snapShotW, snapShowH))
+                compressResUtils = CompressResUtils(snapPicSaveQuality, Pair(snapShotW, snapShotH))
             }
 
             val license = configOptions["license"] as? String
@@ -358,8 +358,8 @@ class RideMapController(
             mPassedLineTextureBmp?.recycle()
             mPassedLineTextureBmp = null
             // 清理快照
-            leastSyncSnapshot?.recycle()
-            leastSyncSnapshot = null
+            latestSnapshot?.recycle()
+            latestSnapshot = null
 
             // 5. 延迟销毁 AMapNaviView
             val handler = Handler(context.mainLooper)
@@ -388,8 +388,7 @@ class RideMapController(
     private fun mapViewHandle(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "setNormalTexture" -> {
-                val arguments = call.arguments as ByteArray?
-                val normalBytes = arguments ?: return
+                val normalBytes = call.arguments as ByteArray? ?: return
                 mNormalTextureBmp = Tools.decodeBmpFromBytes(normalBytes)
                 mNormalTextureBmp?.let { normal ->
                     naviView?.onPause()
@@ -655,7 +654,7 @@ class RideMapController(
                 Log.i(tag, "compressionQuality 压缩图片质量为 $compressionQuality")
                 // This uses the latest snapshot delivered by onMapScreenShot. No new screenshot is
                 // taken here.
-                val bitmap = leastSyncSnapshot
+                val bitmap = latestSnapshot
 
                 if (bitmap == null) {
                     result.error("-1", "bitmap is null", null)
@@ -722,9 +721,6 @@ class RideMapController(
 
             "setShowBrowseRouteButton" -> {
                 val show = call.arguments as Boolean
-                val options = HashMap<String?, Any?>().apply {
-                    put("isRouteListButtonShow", show)
-                }
                 naviView?.onPause()
                 val viewOptions: AMapNaviViewOptions = getViewOption(HashMap<String?, Any?>())
                 viewOptions.isRouteListButtonShow = show
@@ -788,12 +784,12 @@ class RideMapController(
                 try {
                     // width and height must be Doubles and are truncated, so 290.7 becomes 290.
                     this.snapShotW = (args["width"] as Double).toInt()
-                    this.snapShowH = (args["height"] as Double).toInt()
-                    compressResUtils?.size = Pair(snapShotW, snapShowH)
+                    this.snapShotH = (args["height"] as Double).toInt()
+                    compressResUtils?.size = Pair(snapShotW, snapShotH)
                     result.success(true)
                     Log.i(
                         "setScreenshotSize 执行完毕",
-                        "width = $snapShotW, height = $snapShowH"
+                        "width = $snapShotW, height = $snapShotH"
                     )
                 } catch (e: NumberFormatException) {
 
@@ -833,13 +829,11 @@ class RideMapController(
             return
         }
 
-        val othersAlpha0 = call.argument<Double>("othersAlpha") ?: 0.4
-
-        if (othersAlpha0 == 0.0) { routeOverlays.size }
+        val othersAlpha = call.argument<Double>("othersAlpha") ?: 0.4
 
         val success = changeRoute(
-            routeID!!,
-            othersAlpha0)
+            routeID,
+            othersAlpha)
 
         // The reply is sent before the event, so Flutter gets the result first and the
         // route-change event after it.
@@ -1103,7 +1097,7 @@ class RideMapController(
 
         val navi = AMapNavi.getInstance(ctx)
         navi?.apply {
-            selectRouteId(routeID.toInt())
+            selectRouteId(routeID)
         }
         // 所选路线有限行信息时提示
         val restrictionInfo: AMapRestrictionInfo? = navi.naviPath.restrictionInfo
@@ -1326,7 +1320,7 @@ class RideMapController(
             return
         }
         // Replaces the snapshot that getScreenshotImageView compresses.
-        leastSyncSnapshot = bitmap
+        latestSnapshot = bitmap
     }
 
     override fun onMapScreenShot(bitmap: Bitmap?, status: Int) {
@@ -1335,7 +1329,7 @@ class RideMapController(
             bitmap?.recycle()
             return
         }
-        leastSyncSnapshot = bitmap
+        latestSnapshot = bitmap
     }
 
     override fun onCameraChangeFinish(position: CameraPosition?) {
