@@ -34,8 +34,8 @@ class OBSManager {
     private var endPoint: String?=null
 
     val msgSendFileSuccess = 32
-    val msgSendProgressNotfiy = 33
-    val msgObsErrorNotfiy = 34
+    val msgSendProgressNotify = 33
+    val msgObsErrorNotify = 34
 
     init {
         // All callbacks run on the main looper, so Flutter results and map access stay on one
@@ -49,13 +49,13 @@ class OBSManager {
                         val result: PutObjectResult? = msg.obj as PutObjectResult
                         sendOssResultToBiz(result)
                     }
-                } else if (msgSendProgressNotfiy == msg.what) {
+                } else if (msgSendProgressNotify == msg.what) {
                     if (msg.obj is Triple<*,*,*>) {
                         @Suppress("UNCHECKED_CAST")
                         val result: Triple<OBSUploadFile, Long, Long>? = msg.obj as Triple<OBSUploadFile, Long, Long>
                         onProgressNotify(result)
                     }
-                } else if (msgObsErrorNotfiy == msg.what) {
+                } else if (msgObsErrorNotify == msg.what) {
                     if (msg.obj is Pair<*, *>) {
                         @Suppress("UNCHECKED_CAST")
                         val result: Pair<OBSUploadFile, ObsException>? = msg.obj as Pair<OBSUploadFile, ObsException>
@@ -128,9 +128,7 @@ class OBSManager {
         Log.e(tag, "Request ID:      " + error.errorRequestId)
         Log.e(tag, "Host ID: " + error.errorHostId)
 
-        waitResultMap[result.first]?.resultHandler?.let {
-            it.invoke(null, ObsEnumError.obsError)
-        }
+        waitResultMap[result.first]?.resultHandler?.invoke(null, ObsEnumError.obsError)
         // Removed after the error callback so later progress messages for this upload are ignored.
         waitResultMap.remove(result.first)
     }
@@ -152,16 +150,16 @@ class OBSManager {
         if (null == client) {
             // Each early return reports through resultHandler and never enters the upload into the
             // map.
-            wrapperResult?.let { it.resultHandler?.let { it1 -> it1(null, ObsEnumError.NEED_INIT) } }
+            wrapperResult?.resultHandler?.invoke(null, ObsEnumError.NEED_INIT)
             return
         }
         if (null == params.filePath || null == params.bucketName) {
-            wrapperResult?.let { it.resultHandler?.let { it1 -> it1(null, ObsEnumError.PARAM_ERROR) } }
+            wrapperResult?.resultHandler?.invoke(null, ObsEnumError.PARAM_ERROR)
             return
         }
         val originImg = File(params.filePath!!)
         if (!originImg.exists()) {
-            wrapperResult?.let { it.resultHandler?.let { it1 -> it1(null, ObsEnumError.fileNotFound) } }
+            wrapperResult?.resultHandler?.invoke(null, ObsEnumError.fileNotFound)
             return
         }
 
@@ -173,7 +171,7 @@ class OBSManager {
             req.setProgressListener {
                 Log.i(tag, "transferPercentage=${it.transferPercentage}")
                 val msg: Message = Message.obtain()
-                msg.what = msgSendProgressNotfiy
+                msg.what = msgSendProgressNotify
                 msg.obj = Triple(params, it.transferredBytes, it.totalBytes)
                 mHandler?.sendMessage(msg)
             }
@@ -192,15 +190,15 @@ class OBSManager {
      * Runs the blocking putObject off the main thread; an ObsException is posted back as a Pair of
      * the upload and the exception.
      */
-    private fun bootSubThreadToJob(req: PutObjectRequest, k: OBSUploadFile ) {
+    private fun bootSubThreadToJob(req: PutObjectRequest, mapKey: OBSUploadFile) {
         try {
             (Thread {
                 try {
                     realJob(req)
                 } catch (e1: ObsException) {
                     val msgObj = Message.obtain()
-                    msgObj.what = msgObsErrorNotfiy
-                    msgObj.obj = Pair(k, e1)
+                    msgObj.what = msgObsErrorNotify
+                    msgObj.obj = Pair(mapKey, e1)
                     mHandler?.sendMessage(msgObj)
                 }
             }).start()
