@@ -16,10 +16,7 @@ import io.flutter.plugin.common.MethodChannel
 class BaseNaviHandler(ctx: Context) : EventChannel.StreamHandler, MethodChannel.MethodCallHandler {
 
     private var resultCode = 0
-    private var context: Context
-    init {
-        context = ctx
-    }
+    private var context: Context = ctx
 
     companion object {
         fun register(binding: FlutterPlugin.FlutterPluginBinding) {

@@ -24,8 +24,8 @@ enum class CalculateRouteType(desc: String) {
     /**
      * Combines two types into a mask; for example, BIKE or CAR gives 9.
      */
-    infix fun or(eleBike: CalculateRouteType): Int {
-        return this.byteIndex or eleBike.byteIndex
+    infix fun or(other: CalculateRouteType): Int {
+        return this.byteIndex or other.byteIndex
     }
 
     companion object {

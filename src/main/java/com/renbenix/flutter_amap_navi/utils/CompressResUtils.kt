@@ -35,13 +35,12 @@ class CompressResUtils(
                 bitmap
             }
 
-            val compressed = ByteArrayOutputStream().use { byteArrayOutputStream ->
+            ByteArrayOutputStream().use { byteArrayOutputStream ->
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, targetQuality, byteArrayOutputStream)
 
                 val data = byteArrayOutputStream.toByteArray()
                 BitmapFactory.decodeByteArray(data, 0, data.size)
             }
-            return compressed
         } catch (e: Exception) {
             null
         }

@@ -102,8 +102,7 @@ object Tools {
         }
     }
     fun isNonMotorRouteType(type: CalculateRouteType): Boolean {
-        val targetType: Boolean = (type.byteIndex and NON_MOTOR_MASK) != 0
-        return targetType
+        return (type.byteIndex and NON_MOTOR_MASK) != 0
     }
     fun parseLatLngBounds(arguments: Map<*, *>): LatLngBounds? {
         // 检查参数是否为空
@@ -113,10 +112,10 @@ object Tools {
 
         // 从 Map 中提取经纬度
         try {
-            val southWestLatLng = com.amap.api.maps.model.LatLng(
+            val southWestLatLng = LatLng(
                 arguments["fromLat"] as Double, arguments["fromLng"] as Double
             )
-            val northEastLatLng = com.amap.api.maps.model.LatLng(
+            val northEastLatLng = LatLng(
                 arguments["toLat"] as Double,
                 arguments["toLng"] as Double
             )
