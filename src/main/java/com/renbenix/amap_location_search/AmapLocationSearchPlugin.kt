@@ -89,8 +89,8 @@ class AmapLocationSearchPlugin: FlutterPlugin, MethodCallHandler,
    */
   fun updatePrivacyStatement(call: MethodCall, result: Result) {
     val isContains = call.arguments as Boolean
-    com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(mContext, isContains);
-    com.amap.api.services.core.ServiceSettings.updatePrivacyShow(mContext, true, isContains)
+    ServiceSettings.updatePrivacyAgree(mContext, isContains);
+    ServiceSettings.updatePrivacyShow(mContext, true, isContains)
     result.success(true)
   }
 
@@ -185,7 +185,7 @@ class AmapLocationSearchPlugin: FlutterPlugin, MethodCallHandler,
         // same point.
         poiSearch.bound = PoiSearch.SearchBound(LatLonPoint(it,longitude ?: 0.0), radius ?: 50000)
     }
-    poiSearch.setOnPoiSearchListener(object: com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener{
+    poiSearch.setOnPoiSearchListener(object: PoiSearch.OnPoiSearchListener{
       override fun onPoiItemSearched(poiItem: PoiItem?, rcode: Int) {
 
       }
